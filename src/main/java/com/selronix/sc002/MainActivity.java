@@ -60,6 +60,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selronix.sc002.util.KeptHttpResponseHandler;
 import com.selronix.sc002.util.WebViewImageUploadHelper;
 import com.selronix.sc002.util.WebViewInterface;
 import com.google.android.gcm.GCMRegistrar;
@@ -254,7 +255,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		params.put("package_name", "com.selronix.sc002.DeviceRegistered");
 		// Web 서버에서 환경설정 가져오기
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://shop.example/APP/setup_load_json.htm", params, new AsyncHttpResponseHandler() {
+		client.post("http://shop.example/APP/setup_load_json.htm", params, new KeptHttpResponseHandler() {
 			@Override
 			public void onSuccess(String html_source) {
 				try {
@@ -289,7 +290,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					params.put("error_text", html_source+" \n"+e1);
 					
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://shop.example/APP/error_reg.php", params, new AsyncHttpResponseHandler() {
+					client.post("http://shop.example/APP/error_reg.php", params, new KeptHttpResponseHandler() {
 						@Override
 						public void onSuccess(String error_reg_result) {
 							Toast.makeText(getApplicationContext(), "에러저장 :"+error_reg_result, Toast.LENGTH_SHORT).show();
@@ -303,7 +304,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					params.put("error_text", html_source+" \n"+e);
 					
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://shop.example/APP/error_reg.php", params, new AsyncHttpResponseHandler() {
+					client.post("http://shop.example/APP/error_reg.php", params, new KeptHttpResponseHandler() {
 						@Override
 						public void onSuccess(String error_reg_result) {
 							Toast.makeText(getApplicationContext(), "에러저장 :"+error_reg_result, Toast.LENGTH_SHORT).show();
@@ -827,7 +828,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		
 		// Web 서버에 Get 으로 기기 정보 등록
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/APP/auto_register.php", params, new AsyncHttpResponseHandler() {
+		client.get("http://shop.example/APP/auto_register.php", params, new KeptHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				isRegisterDevice = (response.equals("OK")) ? true : false;
@@ -1024,7 +1025,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					
 					// 현재 위치 주변 상점 목록 가져오기
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://shop.example/APP_sc002/free_shop_vicinity.php", params, new AsyncHttpResponseHandler() {
+					client.post("http://shop.example/APP_sc002/free_shop_vicinity.php", params, new KeptHttpResponseHandler() {
 						@Override
 						public void onSuccess(String  html_source) {
 							JSONArray json_Array;
@@ -1113,7 +1114,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		
 		//GET
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://maps.google.com/maps/api/geocode/json", params, new AsyncHttpResponseHandler() {
+		client.get("http://maps.google.com/maps/api/geocode/json", params, new KeptHttpResponseHandler() {
 			@Override
 			public void onSuccess( String html_source) {
 				JSONObject jsonObject;
@@ -1135,7 +1136,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					RequestParams params = new RequestParams();
 					params.put("error_text", html_source+" \n"+e1);
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://shop.example/APP/error_reg.php", params, new AsyncHttpResponseHandler() {
+					client.post("http://shop.example/APP/error_reg.php", params, new KeptHttpResponseHandler() {
 						@Override
 						public void onSuccess(String error_reg_result) {
 						}
@@ -1146,7 +1147,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					RequestParams params = new RequestParams();
 					params.put("error_text", html_source+" \n"+e);
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://shop.example/APP/error_reg.php", params, new AsyncHttpResponseHandler() {
+					client.post("http://shop.example/APP/error_reg.php", params, new KeptHttpResponseHandler() {
 						@Override
 						public void onSuccess(String error_reg_result) {
 						}

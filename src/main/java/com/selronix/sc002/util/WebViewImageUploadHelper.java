@@ -1,0 +1,179 @@
+package com.selronix.sc002.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * WebViewImageUploadHelper
+ * SC002 사진 업로드 임시 폼
+ * img_upload_form 으로 폼을 만들고, 카메라(10002) / 멀티 사진 첨부(10003) 결과를 모아
+ * img_upload_send 로 페이지가 준 주소에 한 번에 올린다.
+ */
+public class WebViewImageUploadHelper {
+    public static final int REQUEST_CAMERA = 10002;
+    public static final int REQUEST_MULTI = 10003;
+
+    private static WebViewImageUploadHelper mInstance;
+
+    private Activity mContext;
+    private WebView mAppView;
+    private final ArrayList<File> mFiles = new ArrayList<File>();
+    private int mMaxAuto = 1;
+    private String mMaxAuth = "";
+    private File mTempFile;
+
+    public static synchronized WebViewImageUploadHelper getInstance(Activity c, WebView view) {
+        if (mInstance == null) {
+            mInstance = new WebViewImageUploadHelper();
+        }
+        mInstance.mContext = c;
+        mInstance.mAppView = view;
+        return mInstance;
+    }
+
+    public void open(String max_auto, String max_auth) {
+        // 새 임시 폼: 이전 사진은 비움
+        for (File file : mFiles) {
+            file.delete();
+        }
+        mFiles.clear();
+        try {
+            mMaxAuto = Integer.parseInt(max_auto);
+        } catch (NumberFormatException e) {
+            mMaxAuto = 1;
+        }
+        mMaxAuth = max_auth;
+        mContext.runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(mContext).setItems(new String[] { "카메라 촬영", "멀티 사진 첨부" }, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            mContext.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+                        } else {
+                            takeNext();
+                        }
+                    }
+                }).show();
+            }
+        });
+    }
+
+    // 멀티 사진 첨부: 카메라에 줄 파일을 만들어 두고 촬영을 시작
+    private void takeNext() {
+        mTempFile = new File(formDir(), "photo_" + (new Date().getTime()) + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempFile));
+        mContext.startActivityForResult(intent, REQUEST_MULTI);
+    }
+
+    private File formDir() {
+        File directory = new File(mContext.getCacheDir(), "img_upload");
+        if (!directory.exists())
+            directory.mkdirs();
+        return directory;
+    }
+
+    // 카메라 촬영: 카메라가 돌려준 Uri 의 사진을 폼에 넣음
+    public void updateContent(Uri uri) {
+        if (uri != null && mFiles.size() < mMaxAuto) {
+            File file = new File(formDir(), "photo_" + (new Date().getTime()) + "_" + mFiles.size() + ".jpg");
+            try {
+                InputStream in = mContext.getContentResolver().openInputStream(uri);
+                OutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    out.write(buffer, 0, n);
+                }
+                out.close();
+                in.close();
+                mFiles.add(file);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        callPage("app_img_upload_result('" + mFiles.size() + "')");
+    }
+
+    // 멀티 사진 첨부: 카메라에 준 파일을 폼에 넣고, 자리가 남으면 다음 촬영
+    public void updateContent() {
+        if (mTempFile != null && mTempFile.length() > 0 && mFiles.size() < mMaxAuto) {
+            mFiles.add(mTempFile);
+        }
+        mTempFile = null;
+        callPage("app_img_upload_result('" + mFiles.size() + "')");
+        if (mFiles.size() < mMaxAuto) {
+            takeNext();
+        }
+    }
+
+    public void send(final String jsonField) {
+        mContext.runOnUiThread(new Runnable() {
+            public void run() {
+                RequestParams params = new RequestParams();
+                String url;
+                try {
+                    JSONObject json = new JSONObject(jsonField);
+                    url = json.getString("url");
+                    Iterator<?> keys = json.keys();
+                    while (keys.hasNext()) {
+                        String key = (String) keys.next();
+                        if (!key.equals("url")) params.put(key, json.getString(key));
+                    }
+                    if (mFiles.isEmpty()) {
+                        callPage("app_img_upload_send_result('error'," + JSONObject.quote("사진이 없습니다.") + ")");
+                        return;
+                    }
+                    params.put("max_auth", mMaxAuth);
+                    for (int i = 0; i < mFiles.size(); i++) {
+                        params.put("img_upload_" + i, mFiles.get(i));
+                    }
+                } catch (Exception e) {
+                    callPage("app_img_upload_send_result('error'," + JSONObject.quote("" + e) + ")");
+                    return;
+                }
+                if (url.startsWith("/")) {
+                    url = "http://shop.example" + url;
+                }
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.post(url, params, new KeptHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String response) {
+                        callPage("app_img_upload_send_result('OK'," + JSONObject.quote(response) + ")");
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String response) {
+                        callPage("app_img_upload_send_result('error'," + JSONObject.quote("" + error) + ")");
+                    }
+                });
+            }
+        });
+    }
+
+    private void callPage(final String script) {
+        mContext.runOnUiThread(new Runnable() {
+            public void run() {
+                mAppView.loadUrl("javascript:" + script);
+            }
+        });
+    }
+}
