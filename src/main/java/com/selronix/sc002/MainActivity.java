@@ -822,7 +822,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		params.put("deviceversion", Common.DEVICE_VERSION);
 		params.put("pushalert", Common.PUSH_ALERT?"1":"0"); // 푸쉬 메세지 받을지 여부
 		params.put("pushsound", Common.PUSH_SOUND?"1":"0"); // 푸쉬에 소리 사용 여부
-		params.put("hp_num", equals(Common.PHONE_NUMBER)?Common.PHONE_NUMBER:"000-0000-0000"); // 핸드폰번호
+		params.put("hp_num", !android.text.TextUtils.isEmpty(Common.PHONE_NUMBER)?Common.PHONE_NUMBER:"000-0000-0000"); // 핸드폰번호
 		params.put("development", Common.DEV?"1":"0"); // 개발 여부
 		
 		
@@ -1227,9 +1227,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					var_webview_right4_page.go_url(ok_url);
 					var_webview_right4_page.show();
 					if(s_title.equals("")){
-						mOut_site_title.setText(app_name);
+						mRight4_title.setText(app_name);
 					}else{
-						mOut_site_title.setText(s_title);
+						mRight4_title.setText(s_title);
 					}
 				}else if(mRight3_layout.getVisibility() == View.VISIBLE ){
 					var_webview_right4_page.go_url(ok_url);

@@ -7,8 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
-
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.selronix.sc002.util.WebViewInterface;
 
 import shop.ShopServer;
 
@@ -30,15 +33,41 @@ public class AppStart {
 	static final String[] LAYERS = { "intro_frame", "webViewPopupBackground", "webView_bottom", "webView_left", "webView_right",
 			"webView_push_log", "right1_layout", "right2_layout", "right3_layout", "right4_layout", "outsite_layout", "map_layout", "login_layout" };
 
-	/** Starts the app from the intent (null: the launcher's) and waits until it has built its screen. */
-	static MainActivity launch(Intent intent) throws Exception {
+	static ActivityController<MainActivity> controller;
+
+	/** Starts the app from the intent (null: the launcher's) in a fresh process state, as Android does. */
+	static MainActivity start(Intent intent) throws Exception {
 		ShopServer.start();
+		Common.REG_ID = null;
 		if (intent == null) {
 			intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.selronix.sc002");
 		}
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		idleUntil(() -> activity.setup_load_yn && shadowOf(MainActivity.webview).getLastLoadedUrl() != null);
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return controller.get();
+	}
+
+	/** Starts the app and waits until it has built its screen from the shop's settings. */
+	static MainActivity launch(Intent intent) throws Exception {
+		MainActivity activity = start(intent);
+		idleUntil(() -> activity.setup_load_yn && url(MainActivity.webview) != null);
 		return activity;
+	}
+
+	static String url(WebView webView) {
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
+	/** The bridge object that a page's JavaScript calls. */
+	static WebViewInterface bridge(WebView webView, String name) {
+		return (WebViewInterface) shadowOf(webView).getJavascriptInterface(name);
+	}
+
+	static boolean visible(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (answers from the network come on it), ten seconds at most. */
@@ -55,19 +84,19 @@ public class AppStart {
 	public void start() throws Exception {
 		String appUrl = System.getProperty("app_url");
 		MainActivity activity = launch(appUrl == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse("sc002://open?app_url=" + Uri.encode(appUrl))));
-		idleUntil(() -> activity.findViewById(R.id.bt_logo_img).getVisibility() == View.VISIBLE);
+		idleUntil(() -> visible(activity.findViewById(R.id.bt_logo_img)));
 		View bar = activity.findViewById(R.id.main_menu_bar);
 		StringBuilder visible = new StringBuilder();
 		for (String name : LAYERS) {
-			if (activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).getVisibility() == View.VISIBLE) {
+			if (visible(activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName())))) {
 				visible.append(' ').append(name);
 			}
 		}
 		System.out.println("menu bar title : " + ((TextView) activity.findViewById(R.id.bt_logo_text)).getText()
-				+ (activity.findViewById(R.id.bt_logo_img).getVisibility() == View.VISIBLE ? " (logo image shown)" : ""));
+				+ (visible(activity.findViewById(R.id.bt_logo_img)) ? " (logo image shown)" : ""));
 		System.out.println("menu bar colour: " + String.format("#%06X", ((ColorDrawable) bar.getBackground()).getColor() & 0xFFFFFF)
 				+ ", height " + bar.getLayoutParams().height + "px");
-		System.out.println("main page      : " + shadowOf(MainActivity.webview).getLastLoadedUrl());
+		System.out.println("main page      : " + url(MainActivity.webview));
 		System.out.println("visible layers :" + (visible.length() == 0 ? " none" : visible));
 	}
 }
