@@ -1018,8 +1018,8 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					
 					RequestParams params = new RequestParams();
 					params.put("deviceuid", Common.DEVICE_ID);
-					params.put("app_map_x", last_my_map_x);
-					params.put("app_map_y", last_my_map_y);
+					params.put("app_map_x", String.valueOf(last_my_map_x));
+					params.put("app_map_y", String.valueOf(last_my_map_y));
 					params.put("get_info", get_info);
 					Toast.makeText(getApplicationContext(), "free_shop_vicinity.php 실행\n"+get_info, Toast.LENGTH_SHORT).show();
 					
