@@ -2,6 +2,7 @@ package com.selronix.sc002.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +40,7 @@ public class WebViewImageUploadHelper {
     private final ArrayList<File> mFiles = new ArrayList<File>();
     private int mMaxAuto = 1;
     private String mMaxAuth = "";
-    private File mTempFile;
+    private Uri mTempUri;
 
     public static synchronized WebViewImageUploadHelper getInstance(Activity c, WebView view) {
         if (mInstance == null) {
@@ -77,51 +78,50 @@ public class WebViewImageUploadHelper {
         });
     }
 
-    // 멀티 사진 첨부: 카메라에 줄 파일을 만들어 두고 촬영을 시작
+    // 멀티 사진 첨부: 카메라가 사진을 저장할 자리(MediaStore)를 만들어 두고 촬영을 시작
     private void takeNext() {
-        mTempFile = new File(formDir(), "photo_" + (new Date().getTime()) + ".jpg");
+        mTempUri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mTempUri);
         mContext.startActivityForResult(intent, REQUEST_MULTI);
-    }
-
-    private File formDir() {
-        File directory = new File(mContext.getCacheDir(), "img_upload");
-        if (!directory.exists())
-            directory.mkdirs();
-        return directory;
     }
 
     // 카메라 촬영: 카메라가 돌려준 Uri 의 사진을 폼에 넣음
     public void updateContent(Uri uri) {
-        if (uri != null && mFiles.size() < mMaxAuto) {
-            File file = new File(formDir(), "photo_" + (new Date().getTime()) + "_" + mFiles.size() + ".jpg");
-            try {
-                InputStream in = mContext.getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0;) {
-                    out.write(buffer, 0, n);
-                }
-                out.close();
-                in.close();
-                mFiles.add(file);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        addPhoto(uri);
         callPage("app_img_upload_result('" + mFiles.size() + "')");
     }
 
-    // 멀티 사진 첨부: 카메라에 준 파일을 폼에 넣고, 자리가 남으면 다음 촬영
+    // 멀티 사진 첨부: 카메라에 준 자리의 사진을 폼에 넣고, 자리가 남으면 다음 촬영
     public void updateContent() {
-        if (mTempFile != null && mTempFile.length() > 0 && mFiles.size() < mMaxAuto) {
-            mFiles.add(mTempFile);
-        }
-        mTempFile = null;
+        addPhoto(mTempUri);
+        mTempUri = null;
         callPage("app_img_upload_result('" + mFiles.size() + "')");
         if (mFiles.size() < mMaxAuto) {
             takeNext();
+        }
+    }
+
+    // 사진을 임시 폼 폴더에 복사 (max_auto 장까지)
+    private void addPhoto(Uri uri) {
+        if (uri == null || mFiles.size() >= mMaxAuto) {
+            return;
+        }
+        File directory = new File(mContext.getCacheDir(), "img_upload");
+        directory.mkdirs();
+        File file = new File(directory, "photo_" + (new Date().getTime()) + "_" + mFiles.size() + ".jpg");
+        try {
+            InputStream in = mContext.getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                out.write(buffer, 0, n);
+            }
+            out.close();
+            in.close();
+            mFiles.add(file);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
