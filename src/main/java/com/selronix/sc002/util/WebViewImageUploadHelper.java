@@ -38,7 +38,7 @@ public class WebViewImageUploadHelper {
     private Activity mContext;
     private WebView mAppView;
     private final ArrayList<File> mFiles = new ArrayList<File>();
-    private int mMaxAuto = 1;
+    private int mMaxAuto;
     private String mMaxAuth = "";
     private Uri mTempUri;
 
@@ -57,11 +57,7 @@ public class WebViewImageUploadHelper {
             file.delete();
         }
         mFiles.clear();
-        try {
-            mMaxAuto = Integer.parseInt(max_auto);
-        } catch (NumberFormatException e) {
-            mMaxAuto = 1;
-        }
+        mMaxAuto = Integer.parseInt(max_auto);
         mMaxAuth = max_auth;
         mContext.runOnUiThread(new Runnable() {
             public void run() {
