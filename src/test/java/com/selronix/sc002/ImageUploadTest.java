@@ -55,8 +55,8 @@ public class ImageUploadTest {
 
 	@Test
 	public void multiPhotosAreTakenUpToTheLimitAndUploadedWithTheFields() throws Exception {
-		openForm("2", 1);
-		for (int shot = 1; shot <= 2; shot++) {
+		openForm("3", 1);
+		for (int shot = 1; shot <= 3; shot++) {
 			IntentForResult started = camera(10003);
 			Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			shadowOf(activity.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(("jpeg-" + shot).getBytes(StandardCharsets.UTF_8)));
@@ -70,13 +70,13 @@ public class ImageUploadTest {
 		assertTrue(idleUntil(() -> url(MainActivity.webview).startsWith("javascript:app_img_upload_send_result('OK',")));
 		Set<String> stored = uploads();
 		stored.removeAll(before);
-		assertEquals(2, stored.size());
+		assertEquals(3, stored.size());
 		Set<String> contents = new HashSet<>();
 		for (String name : stored) {
 			contents.add(Files.readString(new File("target/shop/uploads", name).toPath()));
 			assertTrue(url(MainActivity.webview).contains(name));
 		}
-		assertEquals(new HashSet<>(Arrays.asList("jpeg-1", "jpeg-2")), contents);
+		assertEquals(new HashSet<>(Arrays.asList("jpeg-1", "jpeg-2", "jpeg-3")), contents);
 		assertTrue(url(MainActivity.webview).contains("\\\"goods_idx\\\":\\\"7\\\""));
 		assertTrue(url(MainActivity.webview).contains("\\\"max_auth\\\":\\\"auth-7\\\""));
 	}

@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,7 +141,8 @@ public class WebViewImageUploadHelper {
                     }
                     params.put("max_auth", mMaxAuth);
                     for (int i = 0; i < mFiles.size(); i++) {
-                        params.put("img_upload_" + i, mFiles.get(i));
+                        // 스트림으로 넣음: 1.4.4 는 File 파트 뒤의 CRLF 를 길이에 넣지 않아 본문 끝이 잘림
+                        params.put("img_upload_" + i, new FileInputStream(mFiles.get(i)), mFiles.get(i).getName());
                     }
                 } catch (Exception e) {
                     callPage("app_img_upload_send_result('error'," + JSONObject.quote("" + e) + ")");
