@@ -74,7 +74,7 @@ public class Common {
 
 		DEVICE_MODEL = android.os.Build.MODEL;
 		DEVICE_NAME = android.os.Build.MANUFACTURER;
-		APP_VERSION = android.os.Build.VERSION.RELEASE;
+		APP_VERSION = MainActivity.mpackageinfo.versionName;
 		
 	}
 	

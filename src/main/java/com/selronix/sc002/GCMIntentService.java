@@ -40,6 +40,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		
 		Bundle extras = intent.getExtras();
+		msg = ""; action = ""; value = ""; // 이번 메세지에 없는 키는 비움
 		
 		for(String key : extras.keySet()){
 			

@@ -47,6 +47,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -504,7 +505,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		mMap_title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mMap != null){
+				if(mMap != null && last_target_map_x != null){
 					LatLng startingPoint = new LatLng(last_target_map_x, last_target_map_y);
 	    			mMap.animateCamera(CameraUpdateFactory.newLatLng(startingPoint));
 	    		}
@@ -616,6 +617,12 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 
 		super.onResume();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mainBroadcastReceiver); // onCreate 에서 등록한 수신기 해제
+		super.onDestroy();
 	}
 	
 	public void map_default_set(String mode){
@@ -894,8 +901,10 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
     			// 서버의 응답을 스트림으로 받은 후 비트맵으로 전환
     			InputStream is = conn.getInputStream();
     			bmImg = BitmapFactory.decodeStream(is);
+    			is.close();
+    			conn.disconnect();
     		    int menu_height_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, menu_height_dp, mContext.getResources().getDisplayMetrics());
-    			bmImg = Bitmap.createScaledBitmap(bmImg, menu_height_px*3, menu_height_px, true);
+    			if (bmImg != null) bmImg = Bitmap.createScaledBitmap(bmImg, menu_height_px*3, menu_height_px, true); // 이미지가 아니면 null
     		} catch (IOException e) {
     			e.printStackTrace();
     			Log.e("ssk", "이미지 load 실패 "+e);
@@ -1477,7 +1486,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			last_my_map_y = loc.getLongitude();
 			last_map_chk_yn = 1;
 			
-			locationManager.removeUpdates(my_listener);
+			locationManager.removeUpdates(this);
 			
 			
 			if (mode.equals("web_search")){
@@ -1543,6 +1552,11 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	
 	public static fn_mMap_chk var_mMap;
 
+	// 쇼핑몰의 페이지인지 (호스트가 정확히 shop.example)
+	static boolean is_shop_url(String url) {
+		return url.startsWith("http://shop.example/") || url.equals("http://shop.example");
+	}
+
 	//
 	// WebViewClient 클래스의 상속 받는 클래스
 	//
@@ -1556,7 +1570,8 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			if (url.startsWith("http://shop.example") || mode.equals("out_site")) {
+			if (is_shop_url(url) || mode.equals("out_site")) {
+				if (mode.equals("out_site")) var_webview_outsite_page.bridge_for(url);
 				view.loadUrl(url);
 				return true;
 			} else if (url.startsWith("https://m.facebook.com/dialog/oauth")
@@ -1564,10 +1579,13 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 				return false;
 			} else if (!url.startsWith("http:") && !url.startsWith("https:") && url.contains("//")) {
 				try {
-					if (url.startsWith("intent:")) url = url.substring(7);
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_SEND);
-					intent.setData(Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if (url.startsWith("intent:")) {
+						intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
+					}
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1613,7 +1631,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			webview.loadUrl("file:///android_asset/www/error.html");
+			view.loadUrl("file:///android_asset/www/error.html");
 		}
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -1683,6 +1701,10 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		@Override
 		public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 			gray_panel_view(1);
+			if (mWebviewPop != null && mWebviewPop.getVisibility() != View.VISIBLE) { // 닫힌 팝업은 치움
+				mContainer.removeView(mWebviewPop);
+				mWebviewPop.destroy();
+			}
 			mWebviewPop = new WebView(mContext);
 			mWebviewPop.setVerticalScrollBarEnabled(true);
 			mWebviewPop.setHorizontalScrollBarEnabled(false);
@@ -1774,7 +1796,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					    Log.d("mylog", uri.getQueryParameter("app_url"));
 					    Toast.makeText(getApplicationContext(), "1 _GET[app_url] = "+uri.getQueryParameter("app_url"), Toast.LENGTH_LONG).show();
 					    
-					    webview.loadUrl("http://shop.example"+uri.getQueryParameter("app_url"));
+					    webview.loadUrl("http://shop.example/"+uri.getQueryParameter("app_url").replaceFirst("^/", "")); // 호스트는 항상 쇼핑몰
 					    
 					    Toast.makeText(getApplicationContext(), "2 _GET[app_url] = "+uri.getQueryParameter("app_url"), Toast.LENGTH_LONG).show();
 					   
@@ -2269,12 +2291,22 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			mWebViewInterface = new WebViewInterface(main, webview_outsite_page, getIntent());
 	    	// 자바스크립트 interface 설정
 			webview_outsite_page.addJavascriptInterface(mWebViewInterface, "APP_OUTSITE_PAGE");
+			bridge = mWebViewInterface;
+		}
+
+		private WebViewInterface bridge;
+
+		// 외부 사이트가 앱 기능을 부르지 못하도록 쇼핑몰 페이지에만 자바스크립트 interface 를 엶
+		public void bridge_for(String url) {
+			if (is_shop_url(url)) webview_outsite_page.addJavascriptInterface(bridge, "APP_OUTSITE_PAGE");
+			else webview_outsite_page.removeJavascriptInterface("APP_OUTSITE_PAGE");
 		}
 
 		public void go_url(String url) {
 			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
+					bridge_for(s_url);
 					webview_outsite_page.loadUrl(s_url);
 				}
 			});
@@ -2948,7 +2980,8 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// 메뉴 키를 누르면 하단 메뉴를 열고 닫음
+		// 메뉴 키를 누르면 하단 메뉴를 열고 닫음 (환경설정 수신 전에는 메뉴가 없음)
+		if (!setup_load_yn) return false;
 		this.win_popup_close();
 		var_webview_push_log.hide();
 		var_webview_left.hide();
@@ -2969,7 +3002,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && setup_load_yn) { // 환경설정 수신 전에는 기본 동작
         	if(mWebviewPop != null && mWebviewPop.getVisibility() == View.VISIBLE ){
     			win_popup_close();
     		}else if (mLogin_layout.getVisibility() == View.VISIBLE   ){ // 로그인 창 화면이 있을때는 이것부터 없애야 함
@@ -2987,6 +3020,8 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
     		}else if (mOut_site_layout.getVisibility() == View.VISIBLE){
     			String this_url = webview_outsite_page.getUrl().toString();
     			if (webview_outsite_page.canGoBack() && !this_url.equals(webview_outsite_first)) {
+    				WebBackForwardList history = webview_outsite_page.copyBackForwardList();
+    				var_webview_outsite_page.bridge_for(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
     				webview_outsite_page.goBack();
     				return true;
     			}else{

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-26: the back key closes the top layer first, then walks the history; the menu key toggles the bottom menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,21 @@ public class KeysTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		press(KeyEvent.KEYCODE_BACK);
 		assertEquals(activity.getString(R.string.msg_shutdown), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void keysBeforeTheSettingsLeaveTheIntroAlone() throws Exception {
+		System.setProperty("shop.settings", "target/no-settings.properties");
+		try {
+			activity = start(null);
+			assertTrue(idleUntil(() -> ShadowToast.showedToast("환경설정 수신 실패1 ")));
+			MainActivity.var_webview_push_log = null; // a new process has no page helpers before its settings
+			press(KeyEvent.KEYCODE_MENU);
+			press(KeyEvent.KEYCODE_BACK);
+			assertTrue(activity.isFinishing());
+		} finally {
+			System.clearProperty("shop.settings");
+		}
 	}
 
 	@Test

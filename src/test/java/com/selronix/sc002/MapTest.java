@@ -104,6 +104,8 @@ public class MapTest {
 		bridge(MainActivity.webview, "APP").APP_map_select_form("서울특별시 중구 세종대로 110", "", "");
 		assertTrue(idleUntil(() -> activity.mMap.getMarkers().size() == 1));
 		assertMarker(activity.mMap.getMarkers().get(0), "서울특별시 중구 세종대로 110", 37.5663, 126.9779, BitmapDescriptorFactory.HUE_RED);
+		MainActivity.mMap_title.performClick(); // no place to go back to yet: the map stays where it is
+		assertEquals(1, activity.mMap.getMarkers().size());
 
 		bridge(MainActivity.webview, "APP").APP_map_select_form("없는 주소 1", "0", "0");
 		assertTrue(idleUntil(() -> ShadowToast.showedToast("주소를 찾지 못했습니다.(1)")));
@@ -127,11 +129,13 @@ public class MapTest {
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		launch(null);
 		bridge(MainActivity.webview, "APP").APP_my_gps_search("APP", "near");
+		bridge(MainActivity.webview, "APP").APP_my_gps_search("APP", "near");
 		idle();
 		assertEquals("현재 위치를 찾고 있습니다. 잠시만 기다려주세요.", ShadowToast.getTextOfLatestToast());
 		gps.simulateLocation(fix(37.5, 127.0));
 		idle();
 		assertEquals("javascript:app_my_gps_result('near','37.5','127.0')", url(MainActivity.webview));
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

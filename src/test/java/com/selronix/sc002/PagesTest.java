@@ -97,8 +97,12 @@ public class PagesTest {
 		assertEquals("택배 조회", MainActivity.mOut_site_title.getText().toString());
 		assertEquals("http://delivery.example/track?no=1", url(MainActivity.webview_outsite_page));
 		WebView outsite = MainActivity.webview_outsite_page;
+		assertNull(bridge(outsite, "APP_OUTSITE_PAGE"));
+		assertTrue(shadowOf(outsite).getWebViewClient().shouldOverrideUrlLoading(outsite, "http://shop.example/APP/goods.htm"));
+		assertNotNull(bridge(outsite, "APP_OUTSITE_PAGE"));
 		assertTrue(shadowOf(outsite).getWebViewClient().shouldOverrideUrlLoading(outsite, "http://other.example/map"));
 		assertEquals("http://other.example/map", url(outsite));
+		assertNull(bridge(outsite, "APP_OUTSITE_PAGE"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 

@@ -37,10 +37,11 @@ public class PushTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** A push message as the push service delivers it; GCMIntentService handles it on its own thread. */
+	/** A push message as the push service delivers it (null: the key is left out); GCMIntentService handles it on its own thread. */
 	static void push(String msg, String action, String value) {
 		ShadowAlertDialog.reset();
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", msg).putExtra("action", action).putExtra("value", value);
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", msg);
+		if (action != null) intent.putExtra("action", action).putExtra("value", value);
 		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 	}
 
@@ -99,6 +100,13 @@ public class PushTest {
 		push("공지사항", "", "");
 		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("공지사항", dialogMessage());
+		assertFalse(visible(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE)));
+
+		push("새 상품이 들어왔습니다", "url", "http://shop.example/APP/goods_view.htm?idx=9");
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		push("배송 안내", null, null);
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertEquals("배송 안내", dialogMessage());
 		assertFalse(visible(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE)));
 	}
 

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3: the start builds the screen from the shop's settings; the deep link; the logo. */
@@ -63,6 +64,8 @@ public class StartTest {
 		MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("sc002://open?app_url=%2FAPP%2Fgoods_view.htm%3Fidx%3D3")));
 		assertEquals("http://shop.example/APP/goods_view.htm?idx=3", url(MainActivity.webview));
 		assertFalse(visible(activity.findViewById(R.id.intro_frame)));
+		launch(new Intent(Intent.ACTION_VIEW, Uri.parse("sc002://open?app_url=APP%2Fevent.htm")));
+		assertEquals("http://shop.example/APP/event.htm", url(MainActivity.webview));
 	}
 
 	@Test
@@ -72,5 +75,24 @@ public class StartTest {
 		assertTrue(idleUntil(() -> visible(logo)));
 		assertNotNull(logo.getDrawable());
 		assertFalse(visible(activity.findViewById(R.id.bt_logo_text)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the bytes for real: data that is no image gives no bitmap
+	public void logoThatIsNotAnImageDoesNotCrashTheApp() throws Exception {
+		File settings = File.createTempFile("settings", ".properties");
+		Files.writeString(settings.toPath(), Files.readString(new File("stubs/data/settings.properties").toPath())
+				.replace("/APP/img/logo.png", "/APP/auto_register.php"));
+		System.setProperty("shop.settings", settings.getPath());
+		Throwable[] crash = { null };
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			MainActivity activity = launch(null);
+			assertTrue(idleUntil(() -> crash[0] != null || visible(activity.findViewById(R.id.bt_logo_img))));
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			System.clearProperty("shop.settings");
+		}
 	}
 }

@@ -37,7 +37,9 @@ public class WebViewTest {
 		assertTrue(client.shouldOverrideUrlLoading(main, "http://shop.example/APP/goods.htm"));
 		assertEquals("http://shop.example/APP/goods.htm", url(main));
 		String[][] routes = { { "tel:0212345678", Intent.ACTION_DIAL, "tel:0212345678" }, { "mailto:help@shop.example", Intent.ACTION_SEND, null },
-				{ "intent://pay?id=3", Intent.ACTION_SEND, "//pay?id=3" }, { "http://other.example/", Intent.ACTION_VIEW, "http://other.example/" } };
+				{ "intent://pay?id=3#Intent;scheme=shoppay;package=com.pay.app;end", Intent.ACTION_VIEW, "shoppay://pay?id=3" },
+				{ "shoppay://pay?id=3", Intent.ACTION_VIEW, "shoppay://pay?id=3" }, { "http://other.example/", Intent.ACTION_VIEW, "http://other.example/" },
+				{ "http://shop.example.net/", Intent.ACTION_VIEW, "http://shop.example.net/" } };
 		for (String[] route : routes) {
 			assertTrue(client.shouldOverrideUrlLoading(main, route[0]));
 			Intent intent = shadowOf(activity).getNextStartedActivity();

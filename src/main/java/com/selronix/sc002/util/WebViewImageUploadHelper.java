@@ -107,15 +107,12 @@ public class WebViewImageUploadHelper {
         File directory = new File(mContext.getCacheDir(), "img_upload");
         directory.mkdirs();
         File file = new File(directory, "photo_" + (new Date().getTime()) + "_" + mFiles.size() + ".jpg");
-        try {
-            InputStream in = mContext.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri);
+                OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0;) {
                 out.write(buffer, 0, n);
             }
-            out.close();
-            in.close();
             mFiles.add(file);
         } catch (IOException e) {
             e.printStackTrace();
