@@ -603,8 +603,8 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 				
 		// 푸쉬 메세지 및 기기 등록 알림 수신
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.selronix.sc002.PushMessage");		// 푸쉬 메세지 수신
-		intentFilter.addAction("com.selronix.sc002.DeviceRegistered");	// 기기 등록 완료 수신
+		intentFilter.addAction(Common.ID_PushMessage);		// 푸쉬 메세지 수신
+		intentFilter.addAction(Common.ID_DeviceRegistered);	// 기기 등록 완료 수신
 		registerReceiver(mainBroadcastReceiver, new IntentFilter(intentFilter));
 	}
 	
@@ -725,12 +725,12 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 						mUploadMessage = null;
 					}
 				}
-			} else if (requestCode == 10002) {
+			} else if (requestCode == WebViewImageUploadHelper.REQUEST_CAMERA) {
 				// 카메라 촬영
 				if (intent != null && resultCode == RESULT_OK)
 					result = intent.getData();
 				WebViewImageUploadHelper.getInstance(this, webview).updateContent(result);
-			} else if (requestCode == 10003) {
+			} else if (requestCode == WebViewImageUploadHelper.REQUEST_MULTI) {
 				// 멀티 사진 첨부 다수일 경우
 				WebViewImageUploadHelper.getInstance(this, webview).updateContent();
 			}
@@ -1079,10 +1079,10 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 								}
 								
 							} catch (JSONException e) {
-								Toast.makeText(getApplicationContext(), "free_shop_vicinity() 실패 1 "+e ,0).show();
+								Toast.makeText(getApplicationContext(), "free_shop_vicinity() 실패 1 "+e, Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}catch (Exception e) {
-								Toast.makeText(getApplicationContext(), "free_shop_vicinity() 실패 2 "+e ,0).show();
+								Toast.makeText(getApplicationContext(), "free_shop_vicinity() 실패 2 "+e, Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 						}
@@ -1589,7 +1589,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), url + "이 설치되어 있지 않습니다. 설치 후 이용해주세요.", 0).show();
+					Toast.makeText(getApplicationContext(), url + "이 설치되어 있지 않습니다. 설치 후 이용해주세요.", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			} else if (url.startsWith("tel:")) {
@@ -1631,7 +1631,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			view.loadUrl("file:///android_asset/www/error.html");
+			view.loadUrl(Common.ERROR_404_URL);
 		}
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -1803,7 +1803,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					    var_intro_frame = (RelativeLayout)findViewById(R.id.intro_frame);
 						var_intro_frame.setVisibility(View.INVISIBLE);
 					}catch ( Exception e ){
-						if(admin_device_yn == 1 )Toast.makeText(getApplicationContext(), "관리자만출력: load() 실행 http://shop.example"+app_main_url, 0).show();
+						if(admin_device_yn == 1 )Toast.makeText(getApplicationContext(), "관리자만출력: load() 실행 http://shop.example"+app_main_url, Toast.LENGTH_SHORT).show();
 						webview.loadUrl("http://shop.example"+app_main_url+"?app_version_code="+mpackageinfo.versionCode+"&app_version="+mpackageinfo.versionName+"&deviceuid="+Common.DEVICE_ID);
 					}
 				}
@@ -3097,7 +3097,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			String mAction = ""; 
 			String mValue = ""; 
 			
-			if (action.equals("com.selronix.sc002.PushMessage")) {
+			if (action.equals(Common.ID_PushMessage)) {
 				ArrayList<String> msgArray = intent.getStringArrayListExtra("MSG");
 				
 				mMsg = msgArray.get(0).toString();
@@ -3117,7 +3117,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 						dialog_single(mMsg);
 				}
 			}
-			if (action.equals("com.selronix.sc002.DeviceRegistered") ) {
+			if (action.equals(Common.ID_DeviceRegistered) ) {
 				
 				Common.REG_ID = intent.getStringExtra("REG_ID");
 				
