@@ -260,7 +260,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			@Override
 			public void onSuccess(String html_source) {
 				try {
-					JSONObject json_obj = (JSONObject) new JSONObject(html_source);
+					JSONObject json_obj = new JSONObject(html_source);
 					String result_code =  json_obj.getString("result_code");
 					json_obj.getString("result_msg");
 					if(!result_code.equals("error")){
@@ -605,7 +605,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Common.ID_PushMessage);		// 푸쉬 메세지 수신
 		intentFilter.addAction(Common.ID_DeviceRegistered);	// 기기 등록 완료 수신
-		registerReceiver(mainBroadcastReceiver, new IntentFilter(intentFilter));
+		registerReceiver(mainBroadcastReceiver, intentFilter);
 	}
 	
 	@Override
@@ -1039,13 +1039,13 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 						public void onSuccess(String  html_source) {
 							JSONArray json_Array;
 							try {
-								JSONObject json_obj = (JSONObject) new JSONObject(html_source);
+								JSONObject json_obj = new JSONObject(html_source);
 								String m_result=(String) json_obj.get("result_code");
 								if(m_result.equals("OK")){
 									json_Array = new JSONArray(json_obj.getString("m_data"));
 									
 									for(int i =0;i<json_Array.length();i++){
-										JSONObject json_obj2 = (JSONObject) json_Array.getJSONObject(i);
+										JSONObject json_obj2 = json_Array.getJSONObject(i);
 										json_obj2.getInt("idx");
 										String j_subject = json_obj2.getString("subject");
 										String j_tel = json_obj2.getString("tel");
@@ -1741,7 +1741,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		}
 		
 		@Override
-		public void onCloseWindow(android.webkit.WebView window) {
+		public void onCloseWindow(WebView window) {
 			mWebviewPop.setVisibility(View.INVISIBLE);
 			Animation bgAni2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_fast);
 			mWebviewPop.startAnimation(bgAni2);

@@ -159,10 +159,10 @@ public class WebViewInterface {
 
     @JavascriptInterface
     public void push_log() {
-        ((MainActivity) MainActivity.mContext).var_webview_bottom.hide();
-        ((MainActivity) MainActivity.mContext).var_webview_push_log.show();
-        ((MainActivity) MainActivity.mContext).var_webview_left.hide();
-        ((MainActivity) MainActivity.mContext).var_webview_right.hide();
+        MainActivity.var_webview_bottom.hide();
+        MainActivity.var_webview_push_log.show();
+        MainActivity.var_webview_left.hide();
+        MainActivity.var_webview_right.hide();
         Log.d("mylog", "푸시로그 레이어 show()");
     }
 
@@ -212,13 +212,13 @@ public class WebViewInterface {
 
     @JavascriptInterface
     public void APP_map_address() {
-        ((MainActivity) MainActivity.mContext).var_mMap.show("view");
+        MainActivity.var_mMap.show("view");
     }
 
     @JavascriptInterface
     public void gotoHome() {
-        ((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://mall.example" + ((MainActivity) MainActivity.mContext).app_main_url);
-        ((MainActivity) MainActivity.mContext).var_webview_bottom.hide();
+        MainActivity.var_webview_main.go_url("http://mall.example" + ((MainActivity) MainActivity.mContext).app_main_url);
+        MainActivity.var_webview_bottom.hide();
     }
 
     @JavascriptInterface
@@ -229,23 +229,23 @@ public class WebViewInterface {
     @JavascriptInterface
     public void APP_submenu_hide(String webview_name) {
         if(webview_name.equals("APP_BOTTOM_MENU")) {
-            ((MainActivity) MainActivity.mContext).var_webview_bottom.hide();
+            MainActivity.var_webview_bottom.hide();
         } else if(webview_name.equals("APP_LEFT_MENU")) {
-            ((MainActivity) MainActivity.mContext).var_webview_left.hide();
+            MainActivity.var_webview_left.hide();
         } else if(webview_name.equals("APP_RIGHT_MENU")) {
-            ((MainActivity) MainActivity.mContext).var_webview_right.hide();
+            MainActivity.var_webview_right.hide();
         } else if(webview_name.equals("APP_RIGHT1_PAGE")) {
-            ((MainActivity) MainActivity.mContext).var_webview_right1_page.hide();
+            MainActivity.var_webview_right1_page.hide();
         } else if(webview_name.equals("APP_RIGHT2_PAGE")) {
-            ((MainActivity) MainActivity.mContext).var_webview_right2_page.hide();
+            MainActivity.var_webview_right2_page.hide();
         } else if(webview_name.equals("APP_RIGHT3_PAGE")) {
-            ((MainActivity) MainActivity.mContext).var_webview_right3_page.hide();
+            MainActivity.var_webview_right3_page.hide();
         } else if(webview_name.equals("APP_RIGHT4_PAGE")) {
-            ((MainActivity) MainActivity.mContext).var_webview_right4_page.hide();
+            MainActivity.var_webview_right4_page.hide();
         } else if(webview_name.equals("APP_OUTSITE_PAGE")) {
-            ((MainActivity) MainActivity.mContext).var_webview_outsite_page.hide();
+            MainActivity.var_webview_outsite_page.hide();
         } else if(webview_name.equals("APP_LOGIN")) {
-            ((MainActivity) MainActivity.mContext).var_webview_login.hide();
+            MainActivity.var_webview_login.hide();
         }
     }
 
@@ -309,14 +309,14 @@ public class WebViewInterface {
      */
     @JavascriptInterface
     public void resurrection() {
-        ((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://mall.example" + ((MainActivity) MainActivity.mContext).app_main_url);
-        ((MainActivity) MainActivity.mContext).var_webview_bottom.load();
+        MainActivity.var_webview_main.go_url("http://mall.example" + ((MainActivity) MainActivity.mContext).app_main_url);
+        MainActivity.var_webview_bottom.load();
         ((MainActivity) MainActivity.mContext).sendDeviceInfomationToServer(false);
     }
 
     @JavascriptInterface
     public void navigationRefresh() {
-        ((MainActivity) MainActivity.mContext).var_webview_bottom.reload();
+        MainActivity.var_webview_bottom.reload();
     }
 
     @JavascriptInterface
