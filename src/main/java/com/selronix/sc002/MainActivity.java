@@ -1171,13 +1171,11 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	
 	public void APP_outweb_url(String title, String url){
 		
-		final String s_title = title;
-		final String s_url = url;
 		
 		handler.post(new Runnable() {
 			public void run() {
 				
-				String ok_url = s_url;
+				String ok_url = url;
 				if (ok_url.startsWith("/")) {
 					ok_url = "http://shop.example"+ok_url;
 				}
@@ -1198,11 +1196,11 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 				if(mOut_site_layout.getVisibility() == View.VISIBLE ){
 					var_webview_outsite_page.go_url(ok_url);
 					var_webview_outsite_page.show();
-					mOut_site_title.setText(s_title);
+					mOut_site_title.setText(title);
 				}else{
 					var_webview_outsite_page.go_url(ok_url);
 					var_webview_outsite_page.show();
-					mOut_site_title.setText(s_title);
+					mOut_site_title.setText(title);
 					webview_outsite_first = ok_url;
 				}
 			}
@@ -1211,13 +1209,11 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	}
 		
 	public void APP_inweb_url(String title, String url){
-		final String s_title = title;
-		final String s_url = url;
 		
 		handler.post(new Runnable() {
 			public void run() {
 				
-				String ok_url = s_url;
+				String ok_url = url;
 				if (ok_url.startsWith("/")) {
 					ok_url = "http://shop.example"+ok_url;
 				}
@@ -1235,46 +1231,46 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 				if(mRight4_layout.getVisibility() == View.VISIBLE ){
 					var_webview_right4_page.go_url(ok_url);
 					var_webview_right4_page.show();
-					if(s_title.equals("")){
+					if(title.equals("")){
 						mRight4_title.setText(app_name);
 					}else{
-						mRight4_title.setText(s_title);
+						mRight4_title.setText(title);
 					}
 				}else if(mRight3_layout.getVisibility() == View.VISIBLE ){
 					var_webview_right4_page.go_url(ok_url);
 					var_webview_right4_page.show();
 					webview_right4_first = ok_url;
-					if(s_title.equals("")){
+					if(title.equals("")){
 						mRight4_title.setText(app_name);
 					}else{
-						mRight4_title.setText(s_title);
+						mRight4_title.setText(title);
 					}
 				}else if(mRight2_layout.getVisibility() == View.VISIBLE ){
 					var_webview_right3_page.go_url(ok_url);
 					var_webview_right3_page.show();
 					webview_right3_first = ok_url;
-					if(s_title.equals("")){
+					if(title.equals("")){
 						mRight3_title.setText(app_name);
 					}else{
-						mRight3_title.setText(s_title);
+						mRight3_title.setText(title);
 					}
 				}else if(mRight1_layout.getVisibility() == View.VISIBLE ){
 					var_webview_right2_page.go_url(ok_url);
 					var_webview_right2_page.show();
 					webview_right2_first = ok_url;
-					if(s_title.equals("")){
+					if(title.equals("")){
 						mRight2_title.setText(app_name);
 					}else{
-						mRight2_title.setText(s_title);
+						mRight2_title.setText(title);
 					}
 				}else{
 					var_webview_right1_page.go_url(ok_url);
 					var_webview_right1_page.show();
 					webview_right1_first = ok_url;
-					if(s_title.equals("")){
+					if(title.equals("")){
 						mRight1_title.setText(app_name);
 					}else{
-						mRight1_title.setText(s_title);
+						mRight1_title.setText(title);
 					}
 				}
 				
@@ -1337,11 +1333,10 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	
 	public void APP_gotoUrl(String url){
 		if(admin_device_yn == 1 )Toast.makeText(getApplicationContext(), "관리자만 출력 : APP_gotoUrl( "+url+") 실행", Toast.LENGTH_LONG).show();
-		final String s_url = url;
 		handler.post(new Runnable() {
 			public void run() {
 				
-				String ok_url = s_url;
+				String ok_url = url;
 				if (ok_url.startsWith("/")) {
 					ok_url = "http://shop.example"+ok_url;
 				}
@@ -1410,34 +1405,32 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	}
 	
 	public void APP_my_gps_search(String webview_name, String javascript_fn_name){
-		final String n_webview_name = webview_name;
-		final String n_javascript_fn_name = javascript_fn_name;
 		handler.post(new Runnable() {
 			public void run() {
 				if(last_map_chk_yn == 1){
-					if(n_webview_name.equals("APP")){
+					if(webview_name.equals("APP")){
 						select_webview = webview;
-					}else if(n_webview_name.equals("APP_BOTTOM_MENU")){
+					}else if(webview_name.equals("APP_BOTTOM_MENU")){
 						select_webview = webview_bottom;
-					}else if(n_webview_name.equals("APP_LEFT_MENU")){
+					}else if(webview_name.equals("APP_LEFT_MENU")){
 						select_webview = webview_left;
-					}else if(n_webview_name.equals("APP_RIGHT_MENU")){
+					}else if(webview_name.equals("APP_RIGHT_MENU")){
 						select_webview = webview_right;
-					}else if(n_webview_name.equals("APP_RIGHT1_PAGE")){
+					}else if(webview_name.equals("APP_RIGHT1_PAGE")){
 						select_webview = webview_right1_page;
-					}else if(n_webview_name.equals("APP_RIGHT2_PAGE")){
+					}else if(webview_name.equals("APP_RIGHT2_PAGE")){
 						select_webview = webview_right2_page;
-					}else if(n_webview_name.equals("APP_RIGHT3_PAGE")){
+					}else if(webview_name.equals("APP_RIGHT3_PAGE")){
 						select_webview = webview_right3_page;
-					}else if(n_webview_name.equals("APP_RIGHT4_PAGE")){
+					}else if(webview_name.equals("APP_RIGHT4_PAGE")){
 						select_webview = webview_right4_page;
-					}else if(n_webview_name.equals("APP_OUTSITE_PAGE")){
+					}else if(webview_name.equals("APP_OUTSITE_PAGE")){
 						select_webview = webview_outsite_page;
-					}else if(n_webview_name.equals("APP_LOGIN")){
+					}else if(webview_name.equals("APP_LOGIN")){
 						select_webview = webview_login;
 					}
 					
-					select_webview.loadUrl("javascript:app_my_gps_result('"+n_javascript_fn_name+"','"+last_my_map_x+"','"+last_my_map_y+"')");
+					select_webview.loadUrl("javascript:app_my_gps_result('"+javascript_fn_name+"','"+last_my_map_x+"','"+last_my_map_y+"')");
 					select_webview = null;
 				}else{
 					// GPS 이용을 위한 시스템 체크
@@ -1450,7 +1443,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	
 						// android.permission.ACCESS_FINE_LOCATION 권한 설정필요.
 						Toast.makeText(getApplicationContext(), "현재 위치를 찾고 있습니다. 잠시만 기다려주세요.", Toast.LENGTH_LONG).show();
-						my_listener = new MyLocationListener("web_search", n_webview_name+":::"+n_javascript_fn_name);
+						my_listener = new MyLocationListener("web_search", webview_name+":::"+javascript_fn_name);
 						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, my_listener);
 						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, my_listener);
 					}
@@ -1810,10 +1803,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			});
 		}
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview.loadUrl(s_url);
+					webview.loadUrl(url);
 				}
 			});
 		}
@@ -1879,10 +1871,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		}
 
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_bottom.loadUrl(s_url);
+					webview_bottom.loadUrl(url);
 				}
 			});
 		}
@@ -1987,10 +1978,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		}
 
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_right.loadUrl(s_url);
+					webview_right.loadUrl(url);
 				}
 			});
 		}
@@ -2094,10 +2084,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		}
 
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_left.loadUrl(s_url);
+					webview_left.loadUrl(url);
 				}
 			});
 		}
@@ -2200,10 +2189,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		}
 
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_push_log.loadUrl(s_url);
+					webview_push_log.loadUrl(url);
 				}
 			});
 		}
@@ -2303,11 +2291,10 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		}
 
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					bridge_for(s_url);
-					webview_outsite_page.loadUrl(s_url);
+					bridge_for(url);
+					webview_outsite_page.loadUrl(url);
 				}
 			});
 		}
@@ -2399,10 +2386,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			webview_right1_page.addJavascriptInterface(mWebViewInterface, "APP_RIGHT1_PAGE");
 		}
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_right1_page.loadUrl(s_url);
+					webview_right1_page.loadUrl(url);
 				}
 			});
 		}
@@ -2495,10 +2481,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			webview_right2_page.addJavascriptInterface(mWebViewInterface, "APP_RIGHT2_PAGE");
 		}
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_right2_page.loadUrl(s_url);
+					webview_right2_page.loadUrl(url);
 				}
 			});
 		}
@@ -2591,10 +2576,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			webview_right3_page.addJavascriptInterface(mWebViewInterface, "APP_RIGHT3_PAGE");
 		}
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_right3_page.loadUrl(s_url);
+					webview_right3_page.loadUrl(url);
 				}
 			});
 		}
@@ -2686,10 +2670,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 			webview_right4_page.addJavascriptInterface(mWebViewInterface, "APP_RIGHT4_PAGE");
 		}
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_right4_page.loadUrl(s_url);
+					webview_right4_page.loadUrl(url);
 				}
 			});
 		}
@@ -2792,10 +2775,9 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		}
 
 		public void go_url(String url) {
-			final String s_url = url;
 			handler.post(new Runnable() {
 				public void run() {
-					webview_login.loadUrl(s_url);
+					webview_login.loadUrl(url);
 				}
 			});
 		}
