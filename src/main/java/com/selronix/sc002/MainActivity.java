@@ -611,7 +611,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 	@Override
 	public void onResume() {
 		inBackground = false;
-		if (isRegisterDevice == false && !"".equals(Common.REG_ID)) {
+		if (!isRegisterDevice && !"".equals(Common.REG_ID)) {
 			sendDeviceInfomationToServer(false);
 		}
 
@@ -838,7 +838,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 		client.get("http://shop.example/APP/auto_register.php", params, new KeptHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				isRegisterDevice = (response.equals("OK")) ? true : false;
+				isRegisterDevice = response.equals("OK");
 
 				if (deviceRegisterAlert) {
 					if (isRegisterDevice)
@@ -880,7 +880,7 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 					var_intro_frame.setVisibility(View.INVISIBLE);
 					Animation viewAni = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_right);
 					var_intro_frame.startAnimation(viewAni);
-					if (isRegisterDevice == false && !"".equals(Common.REG_ID))
+					if (!isRegisterDevice && !"".equals(Common.REG_ID))
 						sendDeviceInfomationToServer(false);	
 				}
 			}
@@ -3089,11 +3089,11 @@ public class MainActivity extends FragmentActivity implements GooglePlayServices
 				} catch (Exception e) {}
 				
 				if (inBackground) {
-					if("".equals(mAction) == false) {
+					if(!"".equals(mAction)) {
 						webview.loadUrl(mValue);
 					}
 				} else {
-					if("".equals(mAction) == false)
+					if(!"".equals(mAction))
 						dialog_dual(mMsg, confirm, cancel, mAction, mValue);
 					else
 						dialog_single(mMsg);
