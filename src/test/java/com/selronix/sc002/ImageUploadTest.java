@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 24: the photo upload form (util/WebViewImageUploadHelper) from the page's bridge to the shop. */
+/** The photo upload form (util/WebViewImageUploadHelper) from the page's bridge to the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadTest {
 	MainActivity activity;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25-26: the back key closes the top layer first, then walks the history; the menu key toggles the bottom menu. */
+/** The back key closes the top layer first, then walks the history; the menu key toggles the bottom menu. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysTest {
 	MainActivity activity;

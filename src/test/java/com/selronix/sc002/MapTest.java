@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-19: the map layer, the address select form, GPS search and nearby shops. */
+/** The map layer, the address select form, GPS search and nearby shops. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	ShadowLocationManager gps;

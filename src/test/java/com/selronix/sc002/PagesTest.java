@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
 
-/** Jobs 7-15: what the page's bridge asks of the app's pages and layers, dialogs, toasts and intents. */
+/** What the page's bridge asks of the app's pages and layers, dialogs, toasts and intents. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	MainActivity activity;

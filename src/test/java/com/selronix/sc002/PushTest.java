@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import shop.ShopServer;
 
-/** Jobs 4-6: registration with the push service and the shop, deviceRegister from the page, push messages. */
+/** Registration with the push service and the shop, deviceRegister from the page, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the start builds the screen from the shop's settings; the deep link; the logo. */
+/** The start builds the screen from the shop's settings; the deep link; the logo. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 20-23: link routing and load errors, popup windows, JavaScript alerts, the file chooser. */
+/** Link routing and load errors, popup windows, JavaScript alerts, the file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
