@@ -127,9 +127,9 @@ public class WebViewImageUploadHelper {
                 try {
                     JSONObject json = new JSONObject(jsonField);
                     url = json.getString("url");
-                    Iterator<?> keys = json.keys();
+                    Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         if (!key.equals("url")) params.put(key, json.getString(key));
                     }
                     if (mFiles.isEmpty()) {
