@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment (Google Play services is not served here): a fragment that
-// shows a blank view and holds one GoogleMap stand-in.
+// shows a plain light green view in place of the map's tiles and holds one GoogleMap stand-in.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -14,7 +14,9 @@ public class SupportMapFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new FrameLayout(inflater.getContext());
+		FrameLayout view = new FrameLayout(inflater.getContext());
+		view.setBackgroundColor(0xFFC5E1A5);
+		return view;
 	}
 
 	public final GoogleMap getMap() {
